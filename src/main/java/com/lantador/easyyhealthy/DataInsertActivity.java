@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lantador.datepicker.DatePickerDialog;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.lantador.easyyview.Switch;
 import com.lantador.httputil.HttpAction;
 import com.lantador.httputil.HttpAddress;

@@ -28,7 +28,7 @@ import com.lantador.easyyview.CircularImage;
 import com.lantador.fragment.CheckFragment;
 import com.lantador.fragment.MineFragment;
 import com.lantador.fragment.NewsFragment;
-import com.lantador.util.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 import com.lantador.util.SharePreferenceUtil;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import com.lantador.httputil.HttpAction;
 import com.lantador.httputil.HttpAddress;
 import com.lantador.model.VersionBean;
 import com.lantador.service.UpdateService;
-import com.lantador.util.MaterialDialog;
+import me.drakeet.materialdialog.MaterialDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;

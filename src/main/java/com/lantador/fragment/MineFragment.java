@@ -19,7 +19,7 @@ import com.lantador.easyyhealthy.ExaminationActivity;
 import com.lantador.easyyhealthy.MedicalListActivity;
 import com.lantador.easyyhealthy.QuestionListActivity;
 import com.lantador.easyyhealthy.R;
-import com.lantador.easyyview.SegmentedGroup;
+import info.hoang8f.android.segmented.SegmentedGroup;
 
 /**
  * Shows two shortcut rows and a segmented control that switches four chart fragments in one
