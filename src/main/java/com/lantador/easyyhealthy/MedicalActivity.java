@@ -2,9 +2,9 @@ package com.lantador.easyyhealthy;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +18,6 @@ import com.lantador.model.MedicalBean;
 import com.lantador.util.BitmapToBase;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +32,6 @@ public class MedicalActivity extends BaseActivity implements View.OnClickListene
 
 	private static final int PICK_PHOTO = 1;
 	// 图片最长边不超过该值, 按2的幂缩小
-	private static final int MAX_PHOTO_SIDE = 1024;
 	private EditText titleEdit, addressEdit, noteEdit;
 	private LinearLayout photoLayout;
 	private List<Bitmap> mPhotos = new ArrayList<Bitmap>();
@@ -99,20 +97,7 @@ public class MedicalActivity extends BaseActivity implements View.OnClickListene
 
 	private Bitmap decodePhoto(Uri uri) {
 		try {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			InputStream in = getContentResolver().openInputStream(uri);
-			BitmapFactory.decodeStream(in, null, options);
-			in.close();
-			options.inSampleSize = 1;
-			while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_PHOTO_SIDE) {
-				options.inSampleSize *= 2;
-			}
-			options.inJustDecodeBounds = false;
-			in = getContentResolver().openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-			in.close();
-			return bitmap;
+			return MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
