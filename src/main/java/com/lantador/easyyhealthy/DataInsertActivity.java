@@ -383,16 +383,16 @@ public class DataInsertActivity extends BaseActivity  implements DatePickerDialo
             @Override
             public void run() {
                 String months,days;
-                // Only values 1..9 get a leading zero, and 0 or values of 10 or more are written
-                // as they are. For example, year 2000, month 3, day 7 gives "2000-03-07", and
-                // month 11, day 25 gives "2000-11-25".
-                if(month > 0 && month <10)
+                // The picker's month is 0-based, so it is written as month + 1. Values 1..9 get a
+                // leading zero: year 2000, month 2, day 7 gives "2000-03-07", and month 10, day 25
+                // gives "2000-11-25".
+                if(month < 9)
                 {
-                    months = "0"+month;
+                    months = "0"+(month + 1);
                 }
                 else
                 {
-                    months = "" +month;
+                    months = "" +(month + 1);
                 }
                 if(day > 0 && day <10)
                 {
@@ -590,11 +590,11 @@ public class DataInsertActivity extends BaseActivity  implements DatePickerDialo
         {
             radiosleep3.setChecked(true);
         }
-        if(usersettingbean.getUserThirst().equals("0"))
+        if(usersettingbean.getUserThirst().equals("1"))
         {
             radiothirsty1.setChecked(true);
         }
-        else if(usersettingbean.getUserThirst().equals("1"))
+        else if(usersettingbean.getUserThirst().equals("2"))
         {
             radiothirsty2.setChecked(true);
         }
@@ -602,11 +602,11 @@ public class DataInsertActivity extends BaseActivity  implements DatePickerDialo
         {
             radiothirsty3.setChecked(true);
         }
-        if(usersettingbean.getUserEnergy().equals("0"))
+        if(usersettingbean.getUserEnergy().equals("1"))
         {
             radioenergy1.setChecked(true);
         }
-        else if(usersettingbean.getUserEnergy().equals("1"))
+        else if(usersettingbean.getUserEnergy().equals("2"))
         {
             radioenergy2.setChecked(true);
         }
@@ -614,11 +614,11 @@ public class DataInsertActivity extends BaseActivity  implements DatePickerDialo
         {
             radioenergy3.setChecked(true);
         }
-        if(usersettingbean.getUserAppetite().equals("0"))
+        if(usersettingbean.getUserAppetite().equals("1"))
         {
             radiohungry1.setChecked(true);
         }
-        else if(usersettingbean.getUserAppetite().equals("1"))
+        else if(usersettingbean.getUserAppetite().equals("2"))
         {
             radiohungry2.setChecked(true);
         }
