@@ -281,7 +281,7 @@ public class LiquidFragment extends Fragment{
 										children.add(myCurChildMap2);
 										
 										myCurChildMap3.put(CHILD_TEXT1, "低密度脂蛋白");
-										myCurChildMap3.put(CHILD_TEXT2, mpressurelist.get(i).getLiquidHdlc());
+										myCurChildMap3.put(CHILD_TEXT2, mpressurelist.get(i).getLiquidLdic());
 										children.add(myCurChildMap3);
 										
 										childData.add(children);

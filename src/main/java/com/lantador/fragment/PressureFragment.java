@@ -172,11 +172,11 @@ public class PressureFragment extends Fragment {
 
                                 //第一个孩子的数据
                                 curChildMap.put(CHILD_TEXT1, "收缩压");
-                                curChildMap.put(CHILD_TEXT2, pressureBeanList.get(i).getPressureDpb());
+                                curChildMap.put(CHILD_TEXT2, pressureBeanList.get(i).getPressureSpb());
                                 children.add(curChildMap);
                                 //第二个孩子的数据
                                 curChildMap1.put(CHILD_TEXT1, "舒张压");
-                                curChildMap1.put(CHILD_TEXT2, pressureBeanList.get(i).getPressureSpb());
+                                curChildMap1.put(CHILD_TEXT2, pressureBeanList.get(i).getPressureDpb());
                                 children.add(curChildMap1);
                                 //第三个孩子的数据
                                 curChildMap2.put(CHILD_TEXT1, "心率   ");
