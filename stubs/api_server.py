@@ -52,10 +52,10 @@ def client_hash(mobile, plain):
 
 
 def to_unix_day(day):
-    """yyyy-MM-dd -> Unix seconds at UTC midnight, as a string ("" stays "")."""
+    """yyyy-MM-dd -> Unix seconds at UTC noon (the same date in every time zone), as a string ("" stays "")."""
     if not day:
         return ""
-    return str(calendar.timegm(time.strptime(day, "%Y-%m-%d")))
+    return str(calendar.timegm(time.strptime(day, "%Y-%m-%d")) + 12 * 3600)
 
 
 def solid_png(rgb_hex, width=160, height=120):
