@@ -128,12 +128,12 @@ public class QuestionListActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						if (questionlist.size() == 0) {
+						if (questionlist.size() == 0 && mQueslist.size() == 0) {
 							emptypage.setVisibility(View.VISIBLE);
 							pageSize=10;
 							pageIndex=0;
 						} else {
-							if(questionlist.size()>0&&questionlist.size()<pageSize){
+							if(questionlist.size()<pageSize){
 								emptypage.setVisibility(View.GONE);
 								pageSize=-1;
 								pageIndex=0;
