@@ -79,6 +79,11 @@ public final class StubServer {
 		JSONObject object = new JSONObject().put("version", HttpAddress.BASE_VERSION)
 				.put("action", HttpAction.LOGIN_ACTION).put("mobile", mobile)
 				.put("password", passwordHash(mobile, password));
+		storeUser(object);
+	}
+
+	/** Sends a login or register call through UserBean.GetUserBean and fails unless the user is stored. */
+	private static void storeUser(JSONObject object) throws Exception {
 		final String[] result = new String[1];
 		UserBean.GetUserBean(Base64.encode(object.toString().getBytes()),
 				ApplicationContronller.getInstance().getSpUtil(), new UserBean.UserResponse() {
@@ -94,7 +99,7 @@ public final class StubServer {
 				});
 		waitFor(() -> result[0] != null);
 		if (!"ok".equals(result[0])) {
-			fail("login failed: " + result[0]);
+			fail("login or register failed: " + result[0]);
 		}
 	}
 
@@ -116,26 +121,9 @@ public final class StubServer {
 			}
 		});
 		waitFor(() -> code[0] != null);
-		final String[] result = new String[1];
-		JSONObject register = new JSONObject().put("version", HttpAddress.BASE_VERSION)
+		storeUser(new JSONObject().put("version", HttpAddress.BASE_VERSION)
 				.put("action", HttpAction.REGISTER_ACTION).put("mobile", mobile)
-				.put("password", passwordHash(mobile, password)).put("code", code[0]).put("nickname", "tester");
-		UserBean.GetUserBean(Base64.encode(register.toString().getBytes()),
-				ApplicationContronller.getInstance().getSpUtil(), new UserBean.UserResponse() {
-					@Override
-					public void userResponse() {
-						result[0] = "ok";
-					}
-
-					@Override
-					public void userErrorResponse(String error) {
-						result[0] = error;
-					}
-				});
-		waitFor(() -> result[0] != null);
-		if (!"ok".equals(result[0])) {
-			fail("register failed: " + result[0]);
-		}
+				.put("password", passwordHash(mobile, password)).put("code", code[0]).put("nickname", "tester"));
 		return mobile;
 	}
 }
