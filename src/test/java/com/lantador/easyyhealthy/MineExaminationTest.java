@@ -101,7 +101,7 @@ public class MineExaminationTest {
 		ListView rows = (ListView) main.findViewById(R.id.id_hostorylist);
 		assertEquals(2, rows.getAdapter().getCount());
 		View row = rows.getAdapter().getView(1, null, rows);
-		assertEquals("我的历史记录", ((TextView) row.findViewById(R.id.id_minelist_text)).getText().toString());
+		assertEquals("我的历史记录", ((TextView) row.findViewById(R.id.id_menu_text)).getText().toString());
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		assertEquals(QuestionListActivity.class.getName(), started(main));
 		rows.performItemClick(row, 1, 1);
