@@ -2,9 +2,9 @@ package com.lantador.easyyhealthy;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +18,7 @@ import com.lantador.model.MedicalBean;
 import com.lantador.util.BitmapToBase;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +32,6 @@ import org.json.JSONObject;
 public class MedicalActivity extends BaseActivity implements View.OnClickListener {
 
 	private static final int PICK_PHOTO = 1;
-	// 图片最长边不超过该值, 按2的幂缩小
 	private EditText titleEdit, addressEdit, noteEdit;
 	private LinearLayout photoLayout;
 	private List<Bitmap> mPhotos = new ArrayList<Bitmap>();
@@ -97,7 +97,12 @@ public class MedicalActivity extends BaseActivity implements View.OnClickListene
 
 	private Bitmap decodePhoto(Uri uri) {
 		try {
-			return MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+			InputStream in = getContentResolver().openInputStream(uri);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -23,6 +23,7 @@ import com.lantador.util.SharePreferenceUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -122,9 +123,13 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null) {
 			try {
-				bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(),
-						data.getData());
-				update_ivator.setImageBitmap(bitmap);
+				InputStream in = getContentResolver().openInputStream(data.getData());
+				Bitmap picked = BitmapFactory.decodeStream(in);
+				in.close();
+				if (picked != null) {
+					bitmap = picked;
+					update_ivator.setImageBitmap(bitmap);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

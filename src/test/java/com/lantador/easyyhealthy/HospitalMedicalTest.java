@@ -22,6 +22,7 @@ import com.lantador.util.Base64;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +62,7 @@ public class HospitalMedicalTest {
 	private static File smallJpeg() throws Exception {
 		File file = File.createTempFile("photo", ".jpg");
 		file.deleteOnExit();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
 		return file;
 	}
 
@@ -149,6 +151,7 @@ public class HospitalMedicalTest {
 
 	// job 10
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void addsVisitRecordWithPickedPhoto() throws Exception {
 		StubServer.registerNewUser("secret1");
 		Intent intent = clickOnHome(R.id.id_medical_text);
@@ -182,6 +185,9 @@ public class HospitalMedicalTest {
 		assertEquals("东城区健康路1号", records.get(0).getMedicalAddress());
 		assertEquals("多喝水", records.get(0).getMedicalNote());
 		assertEquals(1, records.get(0).getArray().length);
+		BufferedImage served = ImageIO.read(new URL(records.get(0).getArray()[0]));
+		assertEquals(60, served.getWidth());
+		assertEquals(40, served.getHeight());
 	}
 
 	// job 11
