@@ -4,8 +4,8 @@
 The app POSTs one form field `data` (Base64 of a UTF-8 JSON object whose `action` names the call)
 to HttpAddress.BASE_ADDRESS and reads `{"type": bool, "msg": str, "data": ...}` back. This server
 does the real work of each call with state kept in memory while it runs; the data that no call of
-the app creates (release, question types, hospitals, news, weather, advice, the seeded user and its
-examinations) comes from the files in data/ beside this script.
+the app creates (release, question types, hospitals, news, weather, advice, the seeded user, its
+examinations and its answered questions) comes from the files in data/ beside this script.
 
 Usage: python3 stubs/api_server.py --port 0
 The first line on stdout is the API base address, http://127.0.0.1:<port>/index.php/api/
@@ -35,6 +35,9 @@ API_PATH = "/index.php/api/"
 PROFILE_FIELDS = ["birthday", "height", "weight", "medical_history", "smoke", "diabetes", "hypertension",
                   "hyperlipemia", "fruits", "sport", "cold", "sleep", "thirst", "energy", "appetite"]
 EXAM_TYPES = ("BP", "FBG", "PBG", "BF")
+# what DataInsertActivity sends for controls left untouched, held by a profile never saved
+UNSAVED_CODES = dict({f: "0" for f in ("smoke", "diabetes", "hypertension", "hyperlipemia")},
+                     **{f: "1" for f in ("fruits", "sport", "cold", "sleep", "thirst", "energy", "appetite")})
 
 
 def load(name):
@@ -109,6 +112,10 @@ class Backend:
             user["face"] = seed["face"]
             if seed.get("profile"):
                 self.store_profile(user, seed["profile"])
+        for ask in load("questions.json"):
+            self.asks.append({"id": self.new_id(), "user_id": self.users[ask["mobile"]]["id"],
+                              "title": self.ask_types[ask["type"]], "question": ask["question"],
+                              "answer": ask["answer"], "addtime": to_unix_day(ask["addtime"])})
 
     def new_id(self):
         self.next_id += 1
@@ -117,7 +124,7 @@ class Backend:
     def add_user(self, mobile, password, nickname, sex="2", uid=None):
         user = {"id": uid or self.new_id(), "mobile": mobile, "password": password, "nickname": nickname,
                 "sex": sex, "face": "", "token": secrets.token_hex(16),
-                "profile": dict({f: "" for f in PROFILE_FIELDS}, id="")}
+                "profile": dict({f: "" for f in PROFILE_FIELDS}, id="", **UNSAVED_CODES)}
         self.users[mobile] = user
         self.tokens[user["token"]] = user
         return user

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
@@ -55,9 +56,8 @@ public class ProfileFeedbackTest {
 		if (activity == null) {
 			activity = Robolectric.buildActivity(DataInsertActivity.class).setup().get();
 		}
-		final CompoundButton last = (CompoundButton) activity.findViewById(R.id.fruitradio3);
-		final CompoundButton picked = (CompoundButton) activity.findViewById(R.id.fruitradio2);
-		StubServer.waitFor(() -> last.isChecked() || picked.isChecked());
+		final RadioGroup fruit = (RadioGroup) activity.findViewById(R.id.fruitradio);
+		StubServer.waitFor(() -> fruit.getCheckedRadioButtonId() != -1);
 		return activity;
 	}
 
