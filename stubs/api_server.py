@@ -113,9 +113,8 @@ class Backend:
             if seed.get("profile"):
                 self.store_profile(user, seed["profile"])
         for ask in load("questions.json"):
-            self.asks.append({"id": self.new_id(), "user_id": self.users[ask["mobile"]]["id"],
-                              "title": self.ask_types[ask["type"]], "question": ask["question"],
-                              "answer": ask["answer"], "addtime": to_unix_day(ask["addtime"])})
+            self.add_ask(self.users[ask["mobile"]]["id"], ask["type"], ask["question"], ask["answer"],
+                         to_unix_day(ask["addtime"]))
 
     def new_id(self):
         self.next_id += 1
@@ -253,9 +252,12 @@ class Backend:
             raise ApiError("问题类型错误")
         if not question:
             raise ApiError("问题描述不能为空")
-        self.asks.append({"id": self.new_id(), "user_id": user["id"], "title": self.ask_types[kind],
-                          "question": question, "answer": "", "addtime": str(int(time.time()))})
+        self.add_ask(user["id"], kind, question, "", str(int(time.time())))
         return {}
+
+    def add_ask(self, uid, kind, question, answer, addtime):
+        self.asks.append({"id": self.new_id(), "user_id": uid, "title": self.ask_types[kind],
+                          "question": question, "answer": answer, "addtime": addtime})
 
     def do_user_list_ask(self, req):
         uid = self.user_of(req)["id"]

@@ -1,5 +1,8 @@
 package com.lantador.easyyhealthy;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -7,6 +10,9 @@ import android.text.TextUtils;
 import com.lantador.swipeBack.SwipeBackActivityBase;
 import com.lantador.swipeBack.SwipeBackLayout;
 import com.lantador.util.Base64;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -53,5 +59,22 @@ public class BaseActivity extends AppCompatActivity implements SwipeBackActivity
 
 	public boolean stringEmpty(String string) {
 		return TextUtils.isEmpty(string);
+	}
+
+	/**
+	 * 读取相册中选择的图片, 读不出图片时返回null
+	 */
+	protected Bitmap decodePhoto(Uri uri) {
+		try {
+			InputStream in = getContentResolver().openInputStream(uri);
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }

@@ -2,8 +2,6 @@ package com.lantador.easyyhealthy;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -17,8 +15,6 @@ import com.lantador.httputil.HttpAddress;
 import com.lantador.model.MedicalBean;
 import com.lantador.util.BitmapToBase;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,20 +89,6 @@ public class MedicalActivity extends BaseActivity implements View.OnClickListene
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setImageBitmap(bitmap);
 		photoLayout.addView(imageView, params);
-	}
-
-	private Bitmap decodePhoto(Uri uri) {
-		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			try {
-				return BitmapFactory.decodeStream(in);
-			} finally {
-				in.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		}
 	}
 
 	private void setMedical() {

@@ -23,7 +23,6 @@ import com.lantador.util.SharePreferenceUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -122,16 +121,10 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null) {
-			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				Bitmap picked = BitmapFactory.decodeStream(in);
-				in.close();
-				if (picked != null) {
-					bitmap = picked;
-					update_ivator.setImageBitmap(bitmap);
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
+			Bitmap picked = decodePhoto(data.getData());
+			if (picked != null) {
+				bitmap = picked;
+				update_ivator.setImageBitmap(bitmap);
 			}
 		}
 	}
