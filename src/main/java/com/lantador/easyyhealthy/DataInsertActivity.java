@@ -370,6 +370,7 @@ public class DataInsertActivity extends BaseActivity  implements DatePickerDialo
                 else
                 {
                     transaction.show(datePickerDialog);
+                    transaction.commit();
                 }
             }
         });

@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					break;
 				case 4:
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
-					shareIntent.setType("image/*");
+					shareIntent.setType("text/plain");
 					shareIntent.putExtra(Intent.EXTRA_SUBJECT, "好友推荐");
 					shareIntent
 							.putExtra(Intent.EXTRA_TEXT, "嗨，我正在使用，你也来试试！");
@@ -356,9 +356,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				finish();
 			}
+			return true;
 		}
-		// Returning true consumes every key event, not only back.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

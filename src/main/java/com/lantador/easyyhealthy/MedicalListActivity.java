@@ -35,8 +35,8 @@ public class MedicalListActivity extends BaseActivity {
 	private CommonItemAdapter mMedicalAdapter;
 	private List<MedicalBean> mMedicallist = new ArrayList<MedicalBean>();
 	/**
-	 * Holds 10 while more pages may exist, and -1 once a short page has arrived. -1 blocks further
-	 * requests.
+	 * Holds 10 while more pages may exist, and -1 once a short page has arrived. At -1 the next
+	 * request shows a toast and starts again from page 0.
 	 */
 	private int pageSize = 10;
 	private int pageIndex = 0;
@@ -96,8 +96,8 @@ public class MedicalListActivity extends BaseActivity {
 
 					@Override
 					public void onRefresh() {
-						// Pull-to-refresh requests the next page and appends it. It does not
-						// reload from page 0. The spinner is stopped right after the request is
+						// Pull-to-refresh requests the next page and appends it, or page 0 again
+						// after the last page. The spinner is stopped right after the request is
 						// issued.
 						myRefreshListView.postDelayed(new Runnable() {
 							@Override
@@ -122,6 +122,8 @@ public class MedicalListActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				}
 			});
+			pageSize = 10;
+			getQeueslist();
 		} else {
 			JSONObject object = new JSONObject();
 			try {
@@ -144,18 +146,22 @@ public class MedicalListActivity extends BaseActivity {
 								
 								@Override
 								public void run() {
-									// An empty response shows the empty page and resets paging to
-									// page 0. Records already in the list are kept.
-									if (list.size() == 0) {
+									// A page-0 response replaces the records held, such as a
+									// cached list shown after a failure.
+									if (pageIndex == 0) {
+										mMedicallist.clear();
+									}
+									// With no records at all, an empty response shows the empty
+									// page and resets paging to page 0.
+									if (list.size() == 0 && mMedicallist.size() == 0) {
 										emptypage.setVisibility(View.VISIBLE);
 										pageSize = 10;
 										pageIndex = 0;
 									} else {
-										// A short page is taken as the last one. For example, 7
-										// items against a page size of 10 sets pageSize to -1, so
-										// the next call only shows a toast.
-										if (list.size() > 0
-												&& list.size() < pageSize) {
+										// A short or empty page is taken as the last one. For
+										// example, 7 items against a page size of 10 sets pageSize
+										// to -1, so the next call starts again from page 0.
+										if (list.size() < pageSize) {
 											emptypage
 													.setVisibility(View.GONE);
 											pageSize = -1;
@@ -196,7 +202,7 @@ public class MedicalListActivity extends BaseActivity {
 								public void run() {
 									progresspage.setVisibility(View.GONE);
 									// On failure the cached list replaces the in-memory list.
-									// Later pages are appended to it.
+									// Later pages are appended to it; page 0 replaces it.
 									List<MedicalBean> cached = (List<MedicalBean>) mCache.getAsObject("medicalSezilizable");
 									if(cached!=null){
 										mMedicallist=cached;

@@ -157,6 +157,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 													quetype_choose.setText(choose2
 															.replace("\"", ""));
 												} else {
+													choose1 = confirm;
 													quetype_choose
 															.setText(confirm);
 												}

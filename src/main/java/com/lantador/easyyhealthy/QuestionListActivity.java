@@ -108,6 +108,8 @@ public class QuestionListActivity extends BaseActivity {
 							.show();
 				}
 			});
+			pageSize=10;
+			getQeueslist();
 		}else{
 		JSONObject object = new JSONObject();
 		try {
@@ -128,6 +130,9 @@ public class QuestionListActivity extends BaseActivity {
 
 					@Override
 					public void run() {
+						if (pageIndex == 0) {
+							mQueslist.clear();
+						}
 						if (questionlist.size() == 0 && mQueslist.size() == 0) {
 							emptypage.setVisibility(View.VISIBLE);
 							pageSize=10;

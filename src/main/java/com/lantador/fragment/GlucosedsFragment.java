@@ -50,14 +50,14 @@ public class GlucosedsFragment extends Fragment {
     //下拉刷新组件
     private SwipeRefreshLayout myRefreshListView;
     /**
-     * Besides the page size, -1 here marks that the last page was reached. Nothing sets it back,
-     * so from then on every fetch only shows the "no more" toast.
+     * Besides the page size, -1 here marks that the last page was reached. The next fetch then
+     * shows the "no more" toast and loads again from page 0.
      */
     private int pageSize = 10;
     private int pageIndex = 0;
     /**
-     * Holds every record received so far. Responses only append to it, and all list rows are
-     * rebuilt from it each time.
+     * Holds every record received so far. A page-0 response replaces it, later pages append to
+     * it, and all list rows are rebuilt from it each time.
      */
     private List<GlucoseBean> mpressurelist = new ArrayList<>();
     private View loadingprogress;
@@ -105,8 +105,9 @@ public class GlucosedsFragment extends Fragment {
     }
 
     /**
-     * Sends one list request with type "FBG", or only shows a toast once pageSize is -1. Each
-     * response appends to mpressurelist and rebuilds the whole list.
+     * Sends one list request with type "FBG" for the page in pageIndex. Once pageSize is -1 it
+     * shows a toast and starts again from page 0. Each response rebuilds the whole list from
+     * mpressurelist.
      */
     private void GetPressureBean() {
         if (pageSize != -1) {
@@ -116,8 +117,8 @@ public class GlucosedsFragment extends Fragment {
                 object.put("action", HttpAction.EXAMINATION_LIST);
                 object.put("token", ApplicationContronller.getInstance().getSpUtil().getCookie());
                 object.put("type", "FBG");
-                object.put("page_size", 10);
-                object.put("page_index", 0);
+                object.put("page_size", pageSize);
+                object.put("page_index", pageIndex);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -126,21 +127,30 @@ public class GlucosedsFragment extends Fragment {
             GlucoseBean.GetGlucoseList(getBase(object), new GlucoseBean.GlucoseListResponse() {
                 @Override
                 public void glucoseResponse(final List<GlucoseBean> data) {
+                    // 页面已离开时不再更新界面
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // View changes are posted so they run on the UI thread, whichever thread calls
                     // this handler.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // An empty page resets paging and shows the empty view. Rows from
-                            // earlier loads are still rebuilt below.
-                            if (data.size() == 0) {
+                            // A page-0 response replaces the records held so far.
+                            if (pageIndex == 0) {
+                                mpressurelist.clear();
+                            }
+                            // With no records at all, an empty page resets paging and shows the
+                            // empty view.
+                            if (data.size() == 0 && mpressurelist.size() == 0) {
                                 emptyprogress.setVisibility(View.VISIBLE);
                                 pageSize = 10;
                                 pageIndex = 0;
                             } else {
-                                // A short page is the last one. For example, 7 records against a
-                                // pageSize of 10 set pageSize to -1, which stops later requests.
-                                if (data.size() > 0 && data.size() < pageSize) {
+                                // A short or empty page is the last one. For example, 7 records
+                                // against a pageSize of 10 set pageSize to -1, so the next fetch
+                                // starts again from page 0.
+                                if (data.size() < pageSize) {
                                     emptyprogress.setVisibility(View.GONE);
                                     pageSize = -1;
                                     pageIndex = 0;
@@ -194,6 +204,10 @@ public class GlucosedsFragment extends Fragment {
 
                 @Override
                 public void glucoseErrorResponse(final String data) {
+                    // 页面已离开时不再更新界面
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -204,12 +218,18 @@ public class GlucosedsFragment extends Fragment {
                 }
             }, "FBG");
         } else {
+            // 页面已离开时不再更新界面
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(getActivity(), "没有发现更多内容", Toast.LENGTH_SHORT).show();
                 }
             });
+            pageSize = 10;
+            GetPressureBean();
         }
     }
 

@@ -129,6 +129,10 @@ public class GlucosesChartFragment extends Fragment{
 
 					@Override
 					public void glucoseResponse(List<GlucoseBean> list) {
+						// 页面已离开时不再更新界面
+						if (getActivity() == null) {
+							return;
+						}
 						// Views are changed only inside runOnUiThread, so this callback may be
 						// delivered on any thread.
 						getActivity().runOnUiThread(new Runnable() {
@@ -151,6 +155,10 @@ public class GlucosesChartFragment extends Fragment{
 
 					@Override
 					public void glucoseErrorResponse(String error) {
+						// 页面已离开时不再更新界面
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -186,9 +186,13 @@ public class LiquidFragment extends Fragment{
 	}
 	
 	private void GetPressureBean() {
-		// A pageSize of -1 marks that a short page has arrived. While it holds, no request is sent
-		// and only a toast is shown.
+		// A pageSize of -1 marks that a short page has arrived. The next call shows a toast and
+		// requests again from page 0.
 		if (pageSize == -1) {
+			// 页面已离开时不再更新界面
+			if (getActivity() == null) {
+				return;
+			}
 			// Toast is posted to the UI thread because this method also runs from the delayed
 			// refresh runnable.
 			getActivity().runOnUiThread(new Runnable() {
@@ -198,6 +202,8 @@ public class LiquidFragment extends Fragment{
 							Toast.LENGTH_SHORT).show();
 				}
 			});
+			pageSize = 10;
+			GetPressureBean();
 		} else {
 			JSONObject jsonObject = new JSONObject();
 
@@ -207,8 +213,8 @@ public class LiquidFragment extends Fragment{
 				jsonObject.put("token", ApplicationContronller.getInstance()
 						.getSpUtil().getCookie());
 				jsonObject.put("type","BF");
-				jsonObject.put("page_size", 10);
-				jsonObject.put("page_index", 0);
+				jsonObject.put("page_size", pageSize);
+				jsonObject.put("page_index", pageIndex);
 
 			} catch (JSONException e) {
 				// A failed put is only logged, and the request still goes out without that field.
@@ -219,18 +225,25 @@ public class LiquidFragment extends Fragment{
 
 						@Override
 						public void liquidResponse(List<LiquidBean> list) {
+							// 页面已离开时不再更新界面
+							if (getActivity() == null) {
+								return;
+							}
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									// An empty response shows the empty page and resets paging to
-									// 10 and 0. Records already in mpressurelist stay and are
-									// regrouped below.
-									if (list.size() == 0) {
+									// A page-0 response replaces the records held so far.
+									if (pageIndex == 0) {
+										mpressurelist.clear();
+									}
+									// With no records at all, an empty response shows the empty
+									// page and resets paging to 10 and 0. An empty page after
+									// records is the last page.
+									if (list.size() == 0 && mpressurelist.size() == 0) {
 										emptyprogress.setVisibility(View.VISIBLE);
 										pageSize = 10;
 										pageIndex = 0;
-									} else if (list.size() > 0
-											&& list.size() < pageSize) {
+									} else if (list.size() < pageSize) {
 										emptyprogress.setVisibility(View.GONE);
 										pageSize = -1;
 										pageIndex = 0;
@@ -303,6 +316,10 @@ public class LiquidFragment extends Fragment{
 
 						@Override
 						public void liquidErrorResponse(String error) {
+							// 页面已离开时不再更新界面
+							if (getActivity() == null) {
+								return;
+							}
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {

@@ -29,8 +29,8 @@ public class LocationDialog extends DialogFragment implements
 	private ListView listView;
 
 	/**
-	 * The list goes into the arguments so it survives recreation. The listener goes into a static
-	 * field, so only the most recently passed listener gets selections.
+	 * The list goes into the arguments so it survives recreation. The listener is kept by this
+	 * dialog; one that the system recreates hands selections to its new host activity.
 	 */
 	public static LocationDialog newInstance(
 			LocationDialogListener locationListener, List<LocationBean> lists) {
@@ -40,11 +40,11 @@ public class LocationDialog extends DialogFragment implements
 		// ClassCastException here.
 		bundle.putSerializable("location", (Serializable) lists);
 		locationDialog.setArguments(bundle);
-		mCallBack = locationListener;
+		locationDialog.mCallBack = locationListener;
 		return locationDialog;
 	}
 
-	private static LocationDialogListener mCallBack;
+	private LocationDialogListener mCallBack;
 
 	public interface LocationDialogListener {
 		public void getLocation(LocationBean locationBean);
@@ -55,6 +55,9 @@ public class LocationDialog extends DialogFragment implements
 		super.onCreate(savedInstanceState);
 		mLocationlist = (List<LocationBean>) getArguments().getSerializable(
 				"location");
+		if (mCallBack == null) {
+			mCallBack = (LocationDialogListener) getActivity();
+		}
 	}
 
 	@Override

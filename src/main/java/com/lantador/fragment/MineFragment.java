@@ -129,7 +129,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,Radio
 		// Every existing chart, including the target, is hidden first. The show later in the same
 		// transaction wins, leaving exactly one chart visible.
 		hideFragments(transaction);
-		switch (index) {
+		switch (tabIndex) {
 		case 0:
 			if (mPressChartFragment == null) {
 				mPressChartFragment = new PressChartFragment();

@@ -143,6 +143,10 @@ public class NewsFragment extends Fragment implements
 			@Override
 			public void onClick(View v) {
 				/** 进入咨询网页 */
+				// With no news loaded the header has nothing to open.
+				if (mNewslist == null || mNewslist.isEmpty()) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), InfoArchWeb.class);
 				// The header always opens the first news item in the list.
@@ -185,6 +189,10 @@ public class NewsFragment extends Fragment implements
 					public void getNewsResponse(final List<NewsBean> list) {
 						Log.e("TAG", String.valueOf(list.size()));
 
+						// 页面已离开时不再更新界面
+						if (getActivity() == null) {
+							return;
+						}
 						// The response callback posts its view work to the UI thread; views are
 						// touched only there.
 						getActivity().runOnUiThread(new Runnable() {
@@ -230,16 +238,19 @@ public class NewsFragment extends Fragment implements
 								mCache.put("newsSezilizable",
 										(Serializable) mNewslist);
 
-								imageLoader.displayImage(mNewslist.get(0)
-										.getNewsThumb(),
-										headerImage, options,
-										animateFirstListener);
+								// The header shows item 0, once there is one.
+								if (!mNewslist.isEmpty()) {
+									imageLoader.displayImage(mNewslist.get(0)
+											.getNewsThumb(),
+											headerImage, options,
+											animateFirstListener);
+								}
 								// The adapter is built once per refresh cycle; later pages only
 								// notify it.
 								if (firstOnce) {
-									headerText
-											.setText(mNewslist.get(0)
-													.getNewsTitle());
+									if (!mNewslist.isEmpty()) {
+										headerText.setText(mNewslist.get(0).getNewsTitle());
+									}
 									mNewsAdapter = new NewsAdapter(getActivity(),
 											imageLoader, options,
 											animateFirstListener, mNewslist);
@@ -263,6 +274,10 @@ public class NewsFragment extends Fragment implements
 
 					@Override
 					public void getErrorResponse(final String error) {
+						// 页面已离开时不再更新界面
+						if (getActivity() == null) {
+							return;
+						}
 						getActivity().runOnUiThread(new Runnable() {
 
 							@Override

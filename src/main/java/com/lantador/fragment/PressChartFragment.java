@@ -141,6 +141,10 @@ public class PressChartFragment extends Fragment {
         PressureBean.GetPressureList(getBase(jsonObject), new PressureBean.PressureListResponse() {
             @Override
             public void pressureResponse(final List<PressureBean> pressureBeanList) {
+                // 页面已离开时不再更新界面
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -160,6 +164,10 @@ public class PressChartFragment extends Fragment {
 
             @Override
             public void pressureErrorResponse(String error) {
+                // 页面已离开时不再更新界面
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Lists blood-pressure records as expandable groups, one per record, with three label/value
- * children each; pull-down refresh requests the list again.
+ * children each; pull-down refresh requests the next page, or page 0 again after the last one.
  */
 public class PressureFragment extends Fragment {
 
@@ -57,8 +57,7 @@ public class PressureFragment extends Fragment {
     private final static String CHILD_TEXT2 = "child_value";
 
     /**
-     * pageSize -1 means a short page has arrived and stops further requests; these fields are not
-     * sent, since the request always asks for page_size 10 and page_index 0.
+     * pageSize -1 means a short page has arrived; the next request then starts again from page 0.
      */
     private int pageSize = 10;
     private int pageIndex = 0;
@@ -110,14 +109,20 @@ public class PressureFragment extends Fragment {
     }
 
     private void GetPressureBean() {
-        // Once pageSize is -1, every call only shows the toast and sends no request.
+        // Once pageSize is -1, a call shows the toast and requests again from page 0.
         if (pageSize == -1) {
+            // 页面已离开时不再更新界面
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(getActivity(), "没有发现更多内容", Toast.LENGTH_SHORT).show();
                 }
             });
+            pageSize = 10;
+            GetPressureBean();
         } else {
             JSONObject jsonObject = new JSONObject();
             try {
@@ -125,8 +130,8 @@ public class PressureFragment extends Fragment {
                 jsonObject.put("action", HttpAction.EXAMINATION_LIST);
                 jsonObject.put("token", ApplicationContronller.getInstance().getSpUtil().getCookie());
                 jsonObject.put("type", "BP");
-                jsonObject.put("page_size", 10);
-                jsonObject.put("page_index", 0);
+                jsonObject.put("page_size", pageSize);
+                jsonObject.put("page_index", pageIndex);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -134,16 +139,26 @@ public class PressureFragment extends Fragment {
             PressureBean.GetPressureList(getBase(jsonObject), new PressureBean.PressureListResponse() {
                 @Override
                 public void pressureResponse(final List<PressureBean> pressureBeanList) {
+                    // 页面已离开时不再更新界面
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // An empty response resets paging and shows the empty page, but the
-                            // adapter is still rebuilt below from the data already held.
-                            if (pressureBeanList.size() == 0) {
+                            // A page-0 response replaces the records held so far.
+                            if (pageIndex == 0) {
+                                mpressurelist.clear();
+                                groupData.clear();
+                                childData.clear();
+                            }
+                            // With no records at all, an empty response resets paging and shows
+                            // the empty page; an empty page after records is the last page.
+                            if (pressureBeanList.size() == 0 && mpressurelist.size() == 0) {
                                 emptyprogress.setVisibility(View.VISIBLE);
                                 pageSize = 10;
                                 pageIndex = 0;
-                            } else if (pressureBeanList.size() > 0 && pressureBeanList.size() < pageSize) {
+                            } else if (pressureBeanList.size() < pageSize) {
                                 emptyprogress.setVisibility(View.GONE);
                                 pageSize = -1;
                                 pageIndex = 0;
@@ -158,8 +173,8 @@ public class PressureFragment extends Fragment {
                                     mpressurelist.add(pressureBeanList.get(i));
                                 }
                             }
-                            // Groups are appended to the existing data, so every response that is
-                            // not empty adds its records after those already listed.
+                            // Groups are appended to the existing data, so every later page adds its
+                            // records after those already listed.
                             for (int i = 0; i < pressureBeanList.size(); i++) {
                                 Map<String, String> curGroupMap = new HashMap<>();
                                 groupData.add(curGroupMap);
@@ -199,6 +214,10 @@ public class PressureFragment extends Fragment {
 
                 @Override
                 public void pressureErrorResponse(final String error) {
+                    // 页面已离开时不再更新界面
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -129,7 +129,7 @@ public class JsonResponseUtil {
                 addressList.add(locationBean);
             }
             return addressList;
-        } catch (JSONException e) {
+        } catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
             e.printStackTrace();
         }
         return  addressList;
