@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import com.lantador.model.UserSettingBean;
 import com.lantador.util.Base64;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeQuestionTest {
@@ -81,9 +78,7 @@ public class HomeQuestionTest {
 	}
 
 	private static void refresh(QuestionListActivity activity) throws Exception {
-		SwipeRefreshLayout layout = (SwipeRefreshLayout) activity.findViewById(R.id.id_quesswipe_layout);
-		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		StubServer.pull((SwipeRefreshLayout) activity.findViewById(R.id.id_quesswipe_layout));
 	}
 
 	private static QuestionListActivity loadList() throws Exception {
@@ -181,10 +176,14 @@ public class HomeQuestionTest {
 
 		refresh(activity);
 		StubServer.waitFor(() -> list.getAdapter().getCount() == 11);
+		// past the last page a pull says so and loads page 0 again, which holds a new question
+		ask(1);
 		refresh(activity);
 		assertEquals("没有发现更多内容", ShadowToast.getTextOfLatestToast());
+		StubServer.waitFor(() -> list.getAdapter().getCount() == 10
+				&& "问题0".equals(((QuestionBean) list.getAdapter().getItem(0)).getQuestionQues()));
 
-		list.performItemClick(null, 10, 10);
+		list.performItemClick(null, 9, 9);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		QuestionShowActivity show = Robolectric.buildActivity(QuestionShowActivity.class, intent).setup().get();
 		assertEquals("外科", text(show, R.id.id_queshow_title));

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 
 import com.lantador.httputil.HttpAction;
 import com.lantador.httputil.HttpAddress;
+import com.lantador.httputil.JsonResponseUtil;
+import com.lantador.model.LocationBean;
 import com.lantador.model.MedicalBean;
 import com.lantador.util.Base64;
 
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +117,13 @@ public class HospitalMedicalTest {
 		assertEquals("ok", result[0]);
 	}
 
+	/** Pulls the record list down and waits until the list is set again. */
+	private static void pull(final ListView list) throws Exception {
+		final Object before = list.getAdapter();
+		StubServer.pull((SwipeRefreshLayout) ((Activity) list.getContext()).findViewById(R.id.id_medicalswipe_layout));
+		StubServer.waitFor(() -> list.getAdapter() != before);
+	}
+
 	private static ListView openList() throws Exception {
 		MedicalListActivity activity = Robolectric.buildActivity(MedicalListActivity.class).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.id_medical_list);
@@ -140,6 +152,37 @@ public class HospitalMedicalTest {
 		assertEquals("市中医医院", text(activity, R.id.id_location_name));
 		assertEquals("西城区杏林街28号", text(activity, R.id.id_location_address));
 		assertEquals("010-66000002", text(activity, R.id.id_location_phone));
+	}
+
+	// job 9: the dialog restored with a recreated screen hands the pick to the new screen
+	@Test
+	public void recreatedScreenGetsThePick() throws Exception {
+		ActivityController<LocationNearByActivity> controller = Robolectric.buildActivity(LocationNearByActivity.class)
+				.setup();
+		StubServer.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("location") != null);
+		StubServer.stop();
+		try {
+			LocationNearByActivity activity = controller.recreate().get();
+			DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("location");
+			ListView list = (ListView) dialog.getDialog().findViewById(R.id.location_list);
+			list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+			assertEquals("市中医医院", text(activity, R.id.id_location_name));
+		} finally {
+			StubServer.start();
+		}
+	}
+
+	// job 9: a hospital without coordinates ends the list instead of throwing
+	@Test
+	public void hospitalWithoutCoordinatesEndsTheList() throws Exception {
+		JSONArray hospitals = new JSONArray()
+				.put(new JSONObject().put("title", "市人民医院").put("address", "健康路1号").put("tel", "010-1")
+						.put("baidu_points", "116.40,39.90"))
+				.put(new JSONObject().put("title", "社区医院").put("address", "健康路2号").put("tel", "010-2")
+						.put("baidu_points", ""));
+		List<LocationBean> list = JsonResponseUtil.getLocatinAddress(new JSONObject().put("data", hospitals));
+		assertEquals(1, list.size());
+		assertEquals(39.90, list.get(0).getLocationlatitude(), 0.001);
 	}
 
 	// job 10, logged out
@@ -230,8 +273,32 @@ public class HospitalMedicalTest {
 			ListView list = openList();
 			assertEquals(1, list.getAdapter().getCount());
 			assertEquals("体检", ((MedicalBean) list.getAdapter().getItem(0)).getMedicalTitle());
+
+			// back online, a pull loads page 0 in place of the cached list
+			StubServer.start();
+			pull(list);
+			assertEquals(1, list.getAdapter().getCount());
 		} finally {
 			StubServer.start();
 		}
+	}
+
+	// job 11: an empty page after a full one ends the list, and the next pull loads page 0 again
+	@Test
+	public void emptyPageAfterAFullOneEndsTheList() throws Exception {
+		StubServer.registerNewUser("secret1");
+		for (int i = 0; i < 10; i++) {
+			addRecord("记录" + i, new JSONArray());
+		}
+		ListView list = openList();
+		assertEquals(10, list.getAdapter().getCount());
+		pull(list);
+		Activity activity = (Activity) list.getContext();
+		assertEquals(View.GONE, activity.findViewById(R.id.emptyprogressmedical_page).getVisibility());
+		assertEquals(10, list.getAdapter().getCount());
+		pull(list);
+		assertEquals("没有发现更多内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals("记录9", ((MedicalBean) list.getAdapter().getItem(0)).getMedicalTitle());
 	}
 }

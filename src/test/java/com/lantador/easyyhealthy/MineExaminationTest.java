@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -13,12 +14,23 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lantador.httputil.HttpAddress;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import lecho.lib.hellocharts.model.AxisValue;
 import lecho.lib.hellocharts.model.LineChartData;
@@ -29,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +215,108 @@ public class MineExaminationTest {
 			StubServer.waitFor(() -> ShadowToast.showedToast("网络数据访问失败"));
 			assertEquals(View.GONE,
 					shown(main, R.id.id_chartcontent).findViewById(R.id.id_loadingprogress).getVisibility());
+		} finally {
+			StubServer.start();
+		}
+	}
+
+	/** The group count of the shown history list, or -1 before its first reply. */
+	private static int groups(Activity activity) {
+		View page = shown(activity, R.id.id_examcontent);
+		ExpandableListAdapter adapter = page == null ? null
+				: ((ExpandableListView) page.findViewById(R.id.id_pressure_expandlist)).getExpandableListAdapter();
+		return adapter == null ? -1 : adapter.getGroupCount();
+	}
+
+	// Job 14: a pull loads each history list's next page; past the last one it says so and loads page 0 again.
+	@Test
+	public void historyListsPageByTen() throws Exception {
+		StubServer.start();
+		StubServer.login(StubServer.PAGED_MOBILE, StubServer.SEEDED_PASSWORD);
+		final ExaminationActivity activity = Robolectric.buildActivity(ExaminationActivity.class).setup().get();
+		for (int tab : new int[] { R.id.radio_btn_pressure, R.id.radio_btn_glucoses, R.id.radio_btn_glucosed,
+				R.id.radio_btn_lipid }) {
+			activity.findViewById(tab).performClick();
+			StubServer.waitFor(() -> groups(activity) == 10);
+			View page = shown(activity, R.id.id_examcontent);
+			StubServer.pull((SwipeRefreshLayout) page.findViewById(R.id.swipepress_layout));
+			StubServer.waitFor(() -> groups(activity) == 12);
+			ExpandableListAdapter adapter = ((ExpandableListView) page.findViewById(R.id.id_pressure_expandlist))
+					.getExpandableListAdapter();
+			Set<Object> days = new HashSet<>();
+			for (int i = 0; i < 12; i++) {
+				days.add(adapter.getGroup(i));
+			}
+			assertEquals(12, days.size());
+			StubServer.pull((SwipeRefreshLayout) page.findViewById(R.id.swipepress_layout));
+			assertEquals("没有发现更多内容", ShadowToast.getTextOfLatestToast());
+			StubServer.waitFor(() -> groups(activity) == 10);
+		}
+	}
+
+	/** Reads one HTTP request from the socket and answers it with the JSON reply. */
+	private static void answer(Socket socket, String json) throws Exception {
+		InputStream in = socket.getInputStream();
+		StringBuilder head = new StringBuilder();
+		while (!head.toString().endsWith("\r\n\r\n")) {
+			head.append((char) in.read());
+		}
+		int length = Integer.parseInt(head.toString().toLowerCase(Locale.ROOT).split("content-length: ")[1].split("\r")[0]);
+		for (int i = 0; i < length; i++) {
+			in.read();
+		}
+		byte[] body = json.getBytes(StandardCharsets.UTF_8);
+		OutputStream out = socket.getOutputStream();
+		out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + body.length
+				+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+		out.write(body);
+		socket.close();
+	}
+
+	/** Opens every history list, the news tab and every chart, then leaves both screens. */
+	private static void openAndLeave() {
+		ActivityController<ExaminationActivity> exam = Robolectric.buildActivity(ExaminationActivity.class).setup();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		for (int id : new int[] { R.id.radio_btn_glucoses, R.id.radio_btn_glucosed, R.id.radio_btn_lipid }) {
+			exam.get().findViewById(id).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (int id : new int[] { R.id.id_news_layout, R.id.id_mine_layout, R.id.radio_btn_chartglucoses,
+				R.id.radio_btn_chartglucosed, R.id.radio_btn_chartlipid }) {
+			main.get().findViewById(id).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		exam.pause().stop().destroy();
+		main.pause().stop().destroy();
+	}
+
+	// Jobs 12-14: replies, or failures, that arrive after the user has left the lists and charts change nothing.
+	@Test
+	public void repliesAfterLeavingAreDropped() throws Exception {
+		StubServer.start();
+		StubServer.login(StubServer.SEEDED_MOBILE, StubServer.SEEDED_PASSWORD);
+		openAndLeave(); // loads the classes, so that the held request below is answered before Volley's timeout
+		String[] replies = { "{\"type\":true,\"msg\":\"\",\"data\":[]}",
+				"{\"type\":false,\"msg\":\"稍后再试\",\"data\":null}" };
+		try (ServerSocket slow = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+			slow.setSoTimeout(20);
+			HttpAddress.BASE_ADDRESS = "http://127.0.0.1:" + slow.getLocalPort() + "/index.php/api/";
+			for (String reply : replies) {
+				openAndLeave();
+				// Volley sends these one at a time, each once the reply before it is delivered
+				int answered = 0;
+				long end = System.currentTimeMillis() + 1000;
+				while (System.currentTimeMillis() < end) {
+					shadowOf(Looper.getMainLooper()).idle();
+					try {
+						answer(slow.accept(), reply);
+						answered++;
+						end = System.currentTimeMillis() + 1000;
+					} catch (SocketTimeoutException none) {
+					}
+				}
+				assertEquals(11, answered);
+			}
 		} finally {
 			StubServer.start();
 		}

@@ -159,6 +159,9 @@ public class StartMainTest {
 			} else {
 				assertEquals(expected[row], started.getAction());
 			}
+			if (row == 4) {
+				assertEquals("text/plain", ((Intent) started.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+			}
 		}
 	}
 
@@ -178,6 +181,9 @@ public class StartMainTest {
 	@Test
 	public void twoBackPressesWithinTwoSecondsClose() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// other keys, such as volume, are left to the system
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertFalse(main.isFinishing());

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.lantador.httputil.HttpAction;
 import com.lantador.httputil.HttpAddress;
@@ -14,9 +15,11 @@ import com.lantador.util.EncodeUtil;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts stubs/api_server.py once per test JVM and points the app at it; waits for Volley replies.
@@ -26,6 +29,8 @@ public final class StubServer {
 	/** The seeded user of stubs/data/users.json, who has examination records. */
 	public static final String SEEDED_MOBILE = "13800000000";
 	public static final String SEEDED_PASSWORD = "123456";
+	/** A second seeded user, with twelve examination records of each type. */
+	public static final String PAGED_MOBILE = "13800000001";
 
 	private static String address;
 	private static int nextMobile = (int) (System.nanoTime() % 1000000);
@@ -61,6 +66,12 @@ public final class StubServer {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting");
+	}
+
+	/** Pulls the layout down as a user does, then runs its delayed fetch. */
+	public static void pull(SwipeRefreshLayout layout) {
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 	}
 
 	/** A mobile number no other test has used in this run. */
