@@ -131,7 +131,6 @@ public class HospitalMedicalTest {
 		return list;
 	}
 
-	// job 9
 	@Test
 	public void nearbyLinkListsHospitalsAndShowsThePickedOne() throws Exception {
 		Intent intent = clickOnHome(R.id.id_locationnearby);
@@ -154,7 +153,7 @@ public class HospitalMedicalTest {
 		assertEquals("010-66000002", text(activity, R.id.id_location_phone));
 	}
 
-	// job 9: the dialog restored with a recreated screen hands the pick to the new screen
+	// the dialog restored with a recreated screen hands the pick to the new screen
 	@Test
 	public void recreatedScreenGetsThePick() throws Exception {
 		ActivityController<LocationNearByActivity> controller = Robolectric.buildActivity(LocationNearByActivity.class)
@@ -172,7 +171,7 @@ public class HospitalMedicalTest {
 		}
 	}
 
-	// job 9: a hospital without coordinates ends the list instead of throwing
+	// a hospital without coordinates ends the list instead of throwing
 	@Test
 	public void hospitalWithoutCoordinatesEndsTheList() throws Exception {
 		JSONArray hospitals = new JSONArray()
@@ -185,14 +184,12 @@ public class HospitalMedicalTest {
 		assertEquals(39.90, list.get(0).getLocationlatitude(), 0.001);
 	}
 
-	// job 10, logged out
 	@Test
 	public void medicalLinkOpensLoginWhileLoggedOut() {
 		Intent intent = clickOnHome(R.id.id_medical_text);
 		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
 	}
 
-	// job 10
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void addsVisitRecordWithPickedPhoto() throws Exception {
@@ -233,7 +230,6 @@ public class HospitalMedicalTest {
 		assertEquals(40, served.getHeight());
 	}
 
-	// job 11
 	@Test
 	public void listOpensRecordWithItsPhotos() throws Exception {
 		StubServer.registerNewUser("secret1");
@@ -262,7 +258,7 @@ public class HospitalMedicalTest {
 		assertTrue(photos.getChildAt(1) instanceof ImageView);
 	}
 
-	// job 11, stub down
+	// the stub is down
 	@Test
 	public void listFallsBackToCacheWhenServerIsDown() throws Exception {
 		StubServer.registerNewUser("secret1");
@@ -283,7 +279,7 @@ public class HospitalMedicalTest {
 		}
 	}
 
-	// job 11: an empty page after a full one ends the list, and the next pull loads page 0 again
+	// an empty page after a full one ends the list, and the next pull loads page 0 again
 	@Test
 	public void emptyPageAfterAFullOneEndsTheList() throws Exception {
 		StubServer.registerNewUser("secret1");

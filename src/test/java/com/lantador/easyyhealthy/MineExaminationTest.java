@@ -104,7 +104,7 @@ public class MineExaminationTest {
 		assertEquals(labels, gotLabels);
 	}
 
-	// Job 13: the mine tab's rows, history link and the four charts of the seeded user.
+	// The mine tab's rows, history link and the four charts of the seeded user.
 	@Test
 	public void mineTabOpensScreensAndChartsEachType() throws Exception {
 		StubServer.start();
@@ -160,8 +160,8 @@ public class MineExaminationTest {
 		return rows;
 	}
 
-	// Job 14: each history list groups by date and expands to the record's values; the rows
-	// 收缩压/舒张压 show SBP/DBP and 低密度脂蛋白 shows LDLC (the two mended slips).
+	// Each history list groups by date and expands to the record's values; the rows
+	// 收缩压/舒张压 show SBP/DBP and 低密度脂蛋白 shows LDLC.
 	@Test
 	public void examinationListsExpandToTheirValues() throws Exception {
 		StubServer.start();
@@ -228,7 +228,7 @@ public class MineExaminationTest {
 		return adapter == null ? -1 : adapter.getGroupCount();
 	}
 
-	// Job 14: a pull loads each history list's next page; past the last one it says so and loads page 0 again.
+	// A pull loads each history list's next page; past the last one it says so and loads page 0 again.
 	@Test
 	public void historyListsPageByTen() throws Exception {
 		StubServer.start();
@@ -290,7 +290,7 @@ public class MineExaminationTest {
 		main.pause().stop().destroy();
 	}
 
-	// Jobs 12-14: replies, or failures, that arrive after the user has left the lists and charts change nothing.
+	// Replies, or failures, that arrive after the user has left the lists and charts change nothing.
 	@Test
 	public void repliesAfterLeavingAreDropped() throws Exception {
 		StubServer.start();

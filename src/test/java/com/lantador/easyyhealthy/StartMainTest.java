@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 (start), 2 (main screen) and 17 (swipe back). */
+/** The start, the main screen and the swipe back from the left edge. */
 @RunWith(RobolectricTestRunner.class)
 public class StartMainTest {
 
