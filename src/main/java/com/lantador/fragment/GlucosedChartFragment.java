@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GlucosedChartFragment extends Fragment {
-	private LineChartView gulcosedChart;
+	private LineChartView lineChart;
 	private LineChartData lineData;
 	private View loadingprogress;
 	private View emptyprogress;
@@ -46,12 +46,12 @@ public class GlucosedChartFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_glucosechart, container,false);
-		gulcosedChart = (LineChartView) view.findViewById(R.id.chart_glucosed);
+		lineChart = (LineChartView) view.findViewById(R.id.chart_glucosed);
 		loadingprogress = view.findViewById(R.id.id_loadingprogress);
 		loadingprogress.setVisibility(View.VISIBLE);
 		emptyprogress = view.findViewById(R.id.id_emptyprogress_page);
 		emptyprogress.setVisibility(View.GONE);
-		GetPressureBean();
+		GetGlucoseBean();
 		return view;
 	}
 	private void generateInitialLineData(List<GlucoseBean> list) {
@@ -69,16 +69,15 @@ public class GlucosedChartFragment extends Fragment {
 		lineData = new LineChartData(lines);
 		lineData.setAxisXBottom(new Axis(axisValues).setHasLines(true));
 		lineData.setAxisYLeft(new Axis().setHasLines(true).setMaxLabelChars(4));
-		gulcosedChart.setLineChartData(lineData);
-		gulcosedChart.setViewportCalculationEnabled(false);
-		int MAX_VALUE = getMax(list) + 40;
-		Viewport v = new Viewport(0,MAX_VALUE, list.size(), 0);
-		gulcosedChart.setMaximumViewport(v);
-		gulcosedChart.setCurrentViewport(v);
-		gulcosedChart.setZoomType(ZoomType.HORIZONTAL);
+		lineChart.setLineChartData(lineData);
+		lineChart.setViewportCalculationEnabled(false);
+		Viewport v = new Viewport(0,getMax(list) + 40, list.size(), 0);
+		lineChart.setMaximumViewport(v);
+		lineChart.setCurrentViewport(v);
+		lineChart.setZoomType(ZoomType.HORIZONTAL);
 	}
 	
-	private void GetPressureBean() {
+	private void GetGlucoseBean() {
 		JSONObject object = new JSONObject();
 		try {
 			object.put("version",HttpAddress.BASE_VERSION);
@@ -108,7 +107,7 @@ public class GlucosedChartFragment extends Fragment {
 							loadingprogress.setVisibility(View.GONE);
 							emptyprogress.setVisibility(View.VISIBLE);
 						} else {
-							gulcosedChart.setVisibility(View.VISIBLE);
+							lineChart.setVisibility(View.VISIBLE);
 							generateInitialLineData(list);
 						}
 					}
@@ -157,9 +156,9 @@ public class GlucosedChartFragment extends Fragment {
 	public String[] getDate(List<GlucoseBean> list) {
 		String[] datearry = new String[list.size()];
 		for (int i = 0; i < list.size(); i++) {			
-			String Date = DateUtil.conformDate(list.get(i).getGlucoseTime());
-			Log.e("TAGS", Date);
-			String[] dates = Date.split("\\-");
+			String date = DateUtil.conformDate(list.get(i).getGlucoseTime());
+			Log.e("TAGS", date);
+			String[] dates = date.split("\\-");
 			Log.e("TAGS", dates[0]+dates[1]);
 			datearry[i] = dates[1]+"-"+dates[2];
 		}

@@ -57,7 +57,7 @@ public class GlucoseddFragment extends Fragment {
      * Holds every record received so far. A page-0 response replaces it, later pages append to
      * it, and all list rows are rebuilt from it each time.
      */
-    private List<GlucoseBean> mpressurelist=new ArrayList<>();
+    private List<GlucoseBean> mglucoselist=new ArrayList<>();
     private View loadingprogress;
     private View emptyprogress;
 
@@ -67,7 +67,7 @@ public class GlucoseddFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_pressure, container, false);
         // The response handlers use loadingprogress, emptyprogress and expandableListView, which
         // are assigned in the lines below.
-        GetPressureBean();
+        GetGlucoseBean();
         loadingprogress = view.findViewById(R.id.id_loadingpreprogress);
         loadingprogress.setVisibility(View.VISIBLE);
         emptyprogress=view.findViewById(R.id.id_emptyprogress_page);
@@ -94,7 +94,7 @@ public class GlucoseddFragment extends Fragment {
                 myRefreshListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        GetPressureBean();
+                        GetGlucoseBean();
                         myRefreshListView.setRefreshing(false);
                     }
                 }, 1000);
@@ -104,9 +104,9 @@ public class GlucoseddFragment extends Fragment {
 
     /**
      * Sends one list request for the page in pageIndex. Once pageSize is -1 it shows a toast and
-     * starts again from page 0. Each response rebuilds the whole list from mpressurelist.
+     * starts again from page 0. Each response rebuilds the whole list from mglucoselist.
      */
-    private void GetPressureBean() {
+    private void GetGlucoseBean() {
         if (pageSize != -1) {
             JSONObject object = new JSONObject();
             try {
@@ -135,11 +135,11 @@ public class GlucoseddFragment extends Fragment {
                         public void run() {
                             // A page-0 response replaces the records held so far.
                             if (pageIndex == 0) {
-                                mpressurelist.clear();
+                                mglucoselist.clear();
                             }
                             // With no records at all, an empty page resets paging and shows the
                             // empty view.
-                            if (data.size()==0 && mpressurelist.size()==0){
+                            if (data.size()==0 && mglucoselist.size()==0){
                                 emptyprogress.setVisibility(View.VISIBLE);
                                 pageSize = 10;
                                 pageIndex = 0;
@@ -152,7 +152,7 @@ public class GlucoseddFragment extends Fragment {
                                     pageSize = -1;
                                     pageIndex = 0;
                                     for (int i = 0; i < data.size(); i++) {
-                                        mpressurelist.add(data.get(i));
+                                        mglucoselist.add(data.get(i));
                                     }
                                 } else {
                                     // A full page of 10 or more records keeps pageSize at 10 and
@@ -161,7 +161,7 @@ public class GlucoseddFragment extends Fragment {
                                     pageSize = 10;
                                     pageIndex = pageIndex + 1;
                                     for (int i = 0; i < data.size(); i++) {
-                                        mpressurelist.add(data.get(i));
+                                        mglucoselist.add(data.get(i));
                                     }
                                 }
 
@@ -172,17 +172,17 @@ public class GlucoseddFragment extends Fragment {
                             childData.clear();
                             // Builds one group per loaded record, so 13 loaded records give 13
                             // groups, each with exactly one child.
-                            for (int i = 0; i < mpressurelist.size(); i++) {
+                            for (int i = 0; i < mglucoselist.size(); i++) {
 
                                 Map<String, String> curGroupMap = new HashMap<>();
                                 groupData.add(curGroupMap);
-                                curGroupMap.put(GROUP_TEXT, DateUtil.conformDate(mpressurelist.get(i).getGlucoseTime()));
+                                curGroupMap.put(GROUP_TEXT, DateUtil.conformDate(mglucoselist.get(i).getGlucoseTime()));
 
                                 List<Map<String, String>> children = new ArrayList<Map<String, String>>();
                                 Map<String, String> curChildMap = new HashMap<String, String>();
                                 children.add(curChildMap);
                                 curChildMap.put(CHILD_TEXT1, "餐后血糖");
-                                curChildMap.put(CHILD_TEXT2, mpressurelist.get(i).getGlucoseBg());
+                                curChildMap.put(CHILD_TEXT2, mglucoselist.get(i).getGlucoseBg());
                                 childData.add(children);
 
                             }
@@ -228,7 +228,7 @@ public class GlucoseddFragment extends Fragment {
                 }
             });
             pageSize = 10;
-            GetPressureBean();
+            GetGlucoseBean();
 
         }
 
@@ -238,8 +238,7 @@ public class GlucoseddFragment extends Fragment {
     public String getBase(JSONObject params) {
 
         // getBytes() uses the platform default charset to turn the JSON text into bytes.
-        String requestInfo = Base64.encode(params.toString().getBytes());
-        return requestInfo;
+        return Base64.encode(params.toString().getBytes());
 
 
     }
@@ -295,14 +294,14 @@ public class GlucoseddFragment extends Fragment {
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
             // 获得某个父项的视图
-            View stub = convertView;
-            if (stub == null)
-                stub = ((LayoutInflater) getActivity().getSystemService(
+            View view = convertView;
+            if (view == null)
+                view = ((LayoutInflater) getActivity().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE)).inflate(
                         R.layout.item_groupexpandview, null);
-            TextView text = (TextView) stub.findViewById(R.id.id_group_date);
+            TextView text = (TextView) view.findViewById(R.id.id_group_date);
             text.setText(getGroup(groupPosition).toString());
-            final ImageView imageview = (ImageView) stub.findViewById(R.id.id_group_flagimage);
+            final ImageView imageview = (ImageView) view.findViewById(R.id.id_group_flagimage);
             // The arrow image follows the expanded state, standing in for the disabled group
             // indicator.
             if (isExpanded) {
@@ -312,7 +311,7 @@ public class GlucoseddFragment extends Fragment {
 
             }
 
-            return stub;
+            return view;
 
         }
 
@@ -321,15 +320,15 @@ public class GlucoseddFragment extends Fragment {
                                  boolean isLastChild, View convertView, ViewGroup parent) {
 
             // 获得某个父项的某个子项的视图
-            View stub = convertView;
-            if (stub == null)
-                stub = LayoutInflater.from(context).inflate(R.layout.item_childexpandview, null);
+            View view = convertView;
+            if (view == null)
+                view = LayoutInflater.from(context).inflate(R.layout.item_childexpandview, null);
 
-            TextView text = (TextView) stub.findViewById(R.id.id_child_data);
+            TextView text = (TextView) view.findViewById(R.id.id_child_data);
             text.setText(childData.get(groupPosition).get(childPosition).get(CHILD_TEXT1).toString());
-            TextView text2 = (TextView) stub.findViewById(R.id.id_child_datas);
+            TextView text2 = (TextView) view.findViewById(R.id.id_child_datas);
             text2.setText(childData.get(groupPosition).get(childPosition).get(CHILD_TEXT2).toString());
-            return stub;
+            return view;
 
         }
 

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class LiquidChartFragment extends Fragment{
 
 	private LineChartData lineData;
-	private LineChartView gulcosedChart;
+	private LineChartView lineChart;
 	private View loadingprogress;
 	private View emptyprogress;
 	
@@ -51,14 +51,14 @@ public class LiquidChartFragment extends Fragment{
 		// This uses the same layout and view ids as the glucose chart.
 		View view = inflater.inflate(R.layout.fragment_glucosechart, container, false);
 		
-		gulcosedChart = (LineChartView) view.findViewById(R.id.chart_glucosed);
+		lineChart = (LineChartView) view.findViewById(R.id.chart_glucosed);
 		loadingprogress = view.findViewById(R.id.id_loadingprogress);
 		loadingprogress.setVisibility(View.VISIBLE);
 		
 		emptyprogress = view.findViewById(R.id.id_emptyprogress_page);
 		emptyprogress.setVisibility(View.GONE);
 		
-		GetPressureBean();
+		GetLiquidBean();
 		return view;
 	}
 	
@@ -86,25 +86,23 @@ public class LiquidChartFragment extends Fragment{
 		lineData.setAxisXBottom(new Axis(axisValues).setHasLines(true));
 		lineData.setAxisYLeft(new Axis().setHasLines(true).setMaxLabelChars(4));
 
-		gulcosedChart.setLineChartData(lineData);
+		lineChart.setLineChartData(lineData);
 		// Automatic viewport calculation is off so the fixed window set below is not replaced by
 		// one fitted to the data.
-		gulcosedChart.setViewportCalculationEnabled(false);
+		lineChart.setViewportCalculationEnabled(false);
 		
-		int maxgulcoseinty = getMax(list)+40;
-		int mmmin = 0;
 		// Viewport takes left, top, right, bottom. The x range runs 0 to list.size(), so the last
 		// point at size-1 keeps one unit of margin. The y range runs from 0 to the peak plus 40,
 		// so a peak of 200 gives 0 to 240.
-		Viewport v = new Viewport(0, maxgulcoseinty, list.size(), mmmin);
+		Viewport v = new Viewport(0, getMax(list) + 40, list.size(), 0);
 		// Using the same window as the maximum stops panning past the data, and with horizontal
 		// zoom the y range never changes.
-		gulcosedChart.setMaximumViewport(v);
-		gulcosedChart.setCurrentViewport(v);	
-		gulcosedChart.setZoomType(ZoomType.HORIZONTAL);
+		lineChart.setMaximumViewport(v);
+		lineChart.setCurrentViewport(v);	
+		lineChart.setZoomType(ZoomType.HORIZONTAL);
 	}
 	
-	private void GetPressureBean() {
+	private void GetLiquidBean() {
 		JSONObject jsonObject = new JSONObject();
 
 		try {
@@ -145,7 +143,7 @@ public class LiquidChartFragment extends Fragment{
 									loadingprogress.setVisibility(View.GONE);
 									emptyprogress.setVisibility(View.VISIBLE);
 								} else {
-									gulcosedChart.setVisibility(View.VISIBLE);
+									lineChart.setVisibility(View.VISIBLE);
 									generateInitialLineData(list);
 								}
 							}
@@ -226,13 +224,13 @@ public class LiquidChartFragment extends Fragment{
 		String[] datearry = new String[list.size()];
 		for(int i = 0;i<list.size();i++)
 		{
-			String Da = DateUtil.conformDate(list.get(i).getLiquidAddTime());
-			Log.e("TAGS", Da);
-			String Das[] = Da.split("\\-");
-			Log.e("TAGS", Das[0]+Das[1]);
+			String date = DateUtil.conformDate(list.get(i).getLiquidAddTime());
+			Log.e("TAGS", date);
+			String[] dates = date.split("\\-");
+			Log.e("TAGS", dates[0]+dates[1]);
 			// Each date must split into at least three parts on "-". A value shaped yyyy-MM-dd
 			// becomes the label MM-dd.
-			datearry[i] = Das[1]+"-"+Das[2];
+			datearry[i] = dates[1]+"-"+dates[2];
 		}
 		return datearry;
 	}

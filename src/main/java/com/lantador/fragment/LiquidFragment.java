@@ -45,7 +45,7 @@ public class LiquidFragment extends Fragment{
 	private int pageIndex = 0;
 	private View loadingprogress;
 	private SwipeRefreshLayout myRefreshListView;
-	private List<LiquidBean> mpressurelist = new ArrayList<LiquidBean>();
+	private List<LiquidBean> mliquidlist = new ArrayList<LiquidBean>();
 	private View emptyprogress;
 
 	@Override
@@ -55,7 +55,7 @@ public class LiquidFragment extends Fragment{
 		
 		// The response handler uses loadingprogress, emptyprogress and expandableListView, so
 		// these must be assigned before it runs.
-		GetPressureBean();
+		GetLiquidBean();
 		
 		loadingprogress = view.findViewById(R.id.id_loadingpreprogress);
 		loadingprogress.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class LiquidFragment extends Fragment{
 						myRefreshListView.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								GetPressureBean();
+								GetLiquidBean();
 								myRefreshListView.setRefreshing(false);
 							}
 						}, 1000); // 1秒后重新加载并停止刷新
@@ -185,7 +185,7 @@ public class LiquidFragment extends Fragment{
 		}
 	}
 	
-	private void GetPressureBean() {
+	private void GetLiquidBean() {
 		// A pageSize of -1 marks that a short page has arrived. The next call shows a toast and
 		// requests again from page 0.
 		if (pageSize == -1) {
@@ -203,7 +203,7 @@ public class LiquidFragment extends Fragment{
 				}
 			});
 			pageSize = 10;
-			GetPressureBean();
+			GetLiquidBean();
 		} else {
 			JSONObject jsonObject = new JSONObject();
 
@@ -234,12 +234,12 @@ public class LiquidFragment extends Fragment{
 								public void run() {
 									// A page-0 response replaces the records held so far.
 									if (pageIndex == 0) {
-										mpressurelist.clear();
+										mliquidlist.clear();
 									}
 									// With no records at all, an empty response shows the empty
 									// page and resets paging to 10 and 0. An empty page after
 									// records is the last page.
-									if (list.size() == 0 && mpressurelist.size() == 0) {
+									if (list.size() == 0 && mliquidlist.size() == 0) {
 										emptyprogress.setVisibility(View.VISIBLE);
 										pageSize = 10;
 										pageIndex = 0;
@@ -248,7 +248,7 @@ public class LiquidFragment extends Fragment{
 										pageSize = -1;
 										pageIndex = 0;
 										for(int j=0;j<list.size();j++){
-											mpressurelist.add(list.get(j));
+											mliquidlist.add(list.get(j));
 										}
 										
 									} else {
@@ -258,21 +258,21 @@ public class LiquidFragment extends Fragment{
 										pageSize = 10;
 										pageIndex++;
 										for(int i=0;i<list.size();i++){
-										mpressurelist.add(list.get(i));
+										mliquidlist.add(list.get(i));
 										}
 									}
 									// 按全部已加载数据重建分组
 									groupData.clear();
 									childData.clear();
-									// Each record in mpressurelist becomes one group keyed by its
+									// Each record in mliquidlist becomes one group keyed by its
 									// date, with four children in fixed order. The adapter indexes
 									// childData by group position, so both lists must stay the
 									// same length.
-									for(int i=0;i<mpressurelist.size();i++){	
+									for(int i=0;i<mliquidlist.size();i++){	
 										HashMap<String, String> myCurGroupMap = new HashMap<String, String>();
 										groupData.add(myCurGroupMap);
 										myCurGroupMap
-												.put(GROUP_TEXT, DateUtil.conformDate(mpressurelist.get(i).getLiquidAddTime()));
+												.put(GROUP_TEXT, DateUtil.conformDate(mliquidlist.get(i).getLiquidAddTime()));
 										
 										List<Map<String, String>> children = new ArrayList<Map<String, String>>();
 										
@@ -282,19 +282,19 @@ public class LiquidFragment extends Fragment{
 										HashMap<String, String> myCurChildMap3 = new HashMap<String, String>();
 								
 										myCurChildMap.put(CHILD_TEXT1, "总胆固醇");
-										myCurChildMap.put(CHILD_TEXT2, mpressurelist.get(i).getLiquidCho());
+										myCurChildMap.put(CHILD_TEXT2, mliquidlist.get(i).getLiquidCho());
 										children.add(myCurChildMap);
 										
 										myCurChildMap1.put(CHILD_TEXT1, "甘油三酯");
-										myCurChildMap1.put(CHILD_TEXT2, mpressurelist.get(i).getLiquidTg());
+										myCurChildMap1.put(CHILD_TEXT2, mliquidlist.get(i).getLiquidTg());
 										children.add(myCurChildMap1);
 										
 										myCurChildMap2.put(CHILD_TEXT1, "高密度脂蛋白");
-										myCurChildMap2.put(CHILD_TEXT2, mpressurelist.get(i).getLiquidHdlc());
+										myCurChildMap2.put(CHILD_TEXT2, mliquidlist.get(i).getLiquidHdlc());
 										children.add(myCurChildMap2);
 										
 										myCurChildMap3.put(CHILD_TEXT1, "低密度脂蛋白");
-										myCurChildMap3.put(CHILD_TEXT2, mpressurelist.get(i).getLiquidLdic());
+										myCurChildMap3.put(CHILD_TEXT2, mliquidlist.get(i).getLiquidLdic());
 										children.add(myCurChildMap3);
 										
 										childData.add(children);

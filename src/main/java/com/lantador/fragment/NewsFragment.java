@@ -96,7 +96,7 @@ public class NewsFragment extends Fragment implements
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_news, container, false);
 		
-		loadingprogress=(View) view.findViewById(R.id.id_loadingprogress);
+		loadingprogress=view.findViewById(R.id.id_loadingprogress);
 		loadingprogress.setVisibility(View.VISIBLE);
 		mNewsListView = (LoadMoreListView) view.findViewById(R.id.id_news_list);
 		mNewsListView.setOnLoadMoreListener(this);

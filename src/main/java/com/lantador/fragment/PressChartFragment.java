@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class PressChartFragment extends Fragment {
 
-    private LineChartView gulcosedChart;
+    private LineChartView lineChart;
     private LineChartData lineData;
     private View loadingprogress, emptyprogress;
 
@@ -51,7 +51,7 @@ public class PressChartFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 获取fragment的布局
         View view = inflater.inflate(R.layout.fragment_glucosechart, container, false);
-        gulcosedChart = (LineChartView) view.findViewById(R.id.chart_glucosed);
+        lineChart = (LineChartView) view.findViewById(R.id.chart_glucosed);
         loadingprogress = view.findViewById(R.id.id_loadingprogress);
         // The loading view shows and the empty page stays hidden until the request answers.
         loadingprogress.setVisibility(View.VISIBLE);
@@ -68,21 +68,21 @@ public class PressChartFragment extends Fragment {
      * 生成初始的数据的方法
      * 根据数据生成点
      */
-    private void generateInitialLineData(List<PressureBean> pressureBeansLows) {
+    private void generateInitialLineData(List<PressureBean> pressureBeans) {
 
         List<AxisValue> axisValues = new ArrayList<>();
 
         List<PointValue> values = new ArrayList<>();
 
         // Labels are built first so that dateArray[i] labels the point for record i.
-        String[] dateArray = getDate(pressureBeansLows);
+        String[] dateArray = getDate(pressureBeans);
 
         //必须封装成point valuse，这样才能生成点
-        for (int i = 0; i < pressureBeansLows.size(); i++) {
+        for (int i = 0; i < pressureBeans.size(); i++) {
 
             // x is the list index and y is the heart-rate string parsed as int; a non-numeric
             // value throws NumberFormatException.
-            values.add(new PointValue(i, Integer.valueOf(pressureBeansLows.get(i).getPressureHr())));
+            values.add(new PointValue(i, Integer.valueOf(pressureBeans.get(i).getPressureHr())));
 
             axisValues.add(new AxisValue(i).setLabel(dateArray[i]));
         }
@@ -103,22 +103,22 @@ public class PressChartFragment extends Fragment {
         lineData.setAxisYLeft(new Axis().setHasLines(true).setMaxLabelChars(4));
 
 
-        gulcosedChart.setLineChartData(lineData);
+        lineChart.setLineChartData(lineData);
 
         // Automatic fitting is off so the fixed viewport set below is not recalculated from the
         // data.
-        gulcosedChart.setViewportCalculationEnabled(false);
+        lineChart.setViewportCalculationEnabled(false);
 
         // Viewport(left, top, right, bottom): x runs from 0 to the record count and y from 0 to
         // max + 40, e.g. 5 records with max 80 give right 5 and top 120.
         Viewport v =
-                new Viewport(0, getMax(pressureBeansLows) + 40, pressureBeansLows.size(), 0);
-        gulcosedChart.setMaximumViewport(v);
+                new Viewport(0, getMax(pressureBeans) + 40, pressureBeans.size(), 0);
+        lineChart.setMaximumViewport(v);
 
-        gulcosedChart.setCurrentViewport(v);
+        lineChart.setCurrentViewport(v);
 
         // Only the x axis zooms, so the y range stays fixed.
-        gulcosedChart.setZoomType(ZoomType.HORIZONTAL);
+        lineChart.setZoomType(ZoomType.HORIZONTAL);
     }
 
     //获取数据
@@ -155,7 +155,7 @@ public class PressChartFragment extends Fragment {
                             loadingprogress.setVisibility(View.GONE);
                             emptyprogress.setVisibility(View.VISIBLE);
                         } else {
-                            gulcosedChart.setVisibility(View.VISIBLE);
+                            lineChart.setVisibility(View.VISIBLE);
                             generateInitialLineData(pressureBeanList);
                         }
                     }
@@ -216,9 +216,9 @@ public class PressChartFragment extends Fragment {
         String[] datearry = new String[beans.size()];
 
         for (int i = 0; i < beans.size(); i++) {
-            String Date = DateUtil.conformDate(beans.get(i).getAddTime());
-            Log.e("TAGS", Date);
-            String[] dates = Date.split("\\-");
+            String date = DateUtil.conformDate(beans.get(i).getAddTime());
+            Log.e("TAGS", date);
+            String[] dates = date.split("\\-");
             Log.e("TAGS", dates[0] + dates[1]);
             datearry[i] = dates[1] + "-" + dates[2];
         }
