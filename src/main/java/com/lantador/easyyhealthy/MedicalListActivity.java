@@ -70,7 +70,7 @@ public class MedicalListActivity extends BaseActivity {
 		emptypage = findViewById(R.id.emptyprogressmedical_page);
 		progresspage.setVisibility(View.VISIBLE);
 		initRefreshView();
-		getQeueslist();
+		getMedicallist();
 
 		Medicallist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -102,7 +102,7 @@ public class MedicalListActivity extends BaseActivity {
 						myRefreshListView.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								getQeueslist();
+								getMedicallist();
 								myRefreshListView.setRefreshing(false);
 							}
 						}, 1000);
@@ -111,7 +111,7 @@ public class MedicalListActivity extends BaseActivity {
 
 	}
 
-	private void getQeueslist() {
+	private void getMedicallist() {
 		// a pageSize of -1 marks that the last page has already been loaded
 		if (pageSize == -1) {
 			runOnUiThread(new Runnable() {
@@ -123,7 +123,7 @@ public class MedicalListActivity extends BaseActivity {
 				}
 			});
 			pageSize = 10;
-			getQeueslist();
+			getMedicallist();
 		} else {
 			JSONObject object = new JSONObject();
 			try {

@@ -24,7 +24,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	private TextView quetype_choose;
 	private EditText questionEdit;
 	private Button quetionButton;
-	private String choose1, choose2;
+	private String typeCode, typeName;
 	private Context context;
 
 	@Override
@@ -86,7 +86,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 					object.put("action", HttpAction.QUESTION_ACTION);
 					object.put("token", ApplicationContronller.getInstance()
 							.getSpUtil().getCookie());
-					object.put("type", choose1.replaceAll("\"", ""));
+					object.put("type", typeCode.replaceAll("\"", ""));
 					object.put("question", questionEdits);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -152,12 +152,12 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 												if (confirm.contains(":")) {
 													String[] splitTEXT = confirm
 															.split("\\:");
-													choose1 = splitTEXT[0];
-													choose2 = splitTEXT[1];
-													quetype_choose.setText(choose2
+													typeCode = splitTEXT[0];
+													typeName = splitTEXT[1];
+													quetype_choose.setText(typeName
 															.replace("\"", ""));
 												} else {
-													choose1 = confirm;
+													typeCode = confirm;
 													quetype_choose
 															.setText(confirm);
 												}

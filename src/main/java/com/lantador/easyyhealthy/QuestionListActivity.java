@@ -64,7 +64,7 @@ public class QuestionListActivity extends BaseActivity {
 			}
 		});
 		initRefreshView();
-		getQeueslist();
+		getQueslist();
 		Queslist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -90,7 +90,7 @@ public class QuestionListActivity extends BaseActivity {
 				myRefreshListView.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						getQeueslist();
+						getQueslist();
 						myRefreshListView.setRefreshing(false);
 					}
 				}, 1000);
@@ -98,7 +98,7 @@ public class QuestionListActivity extends BaseActivity {
 		});
 	}
 
-	private void getQeueslist() {
+	private void getQueslist() {
 		if(pageSize==-1){
 			runOnUiThread(new Runnable() {
 
@@ -109,7 +109,7 @@ public class QuestionListActivity extends BaseActivity {
 				}
 			});
 			pageSize=10;
-			getQeueslist();
+			getQueslist();
 		}else{
 		JSONObject object = new JSONObject();
 		try {
