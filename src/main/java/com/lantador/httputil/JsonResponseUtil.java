@@ -402,10 +402,9 @@ public class JsonResponseUtil {
      * 去掉JSON字符串首尾的大括号后按逗号拆分
      */
     public static String[] getArray(JSONObject object) {
-        String dateStr = object.toString();
-        String result = dateStr.substring(1, dateStr.length() - 1);
-        String[] priceArrays = result.split("\\,");// 注意转义
-        return priceArrays;
+        String jsonText = object.toString();
+        String result = jsonText.substring(1, jsonText.length() - 1);
+        return result.split("\\,");// 注意转义
     }
 
 }
