@@ -283,11 +283,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// The _press drawables and green text are used here as the unselected look;
 		// setTabSelection puts the _nor drawable and white text on the selected tab.
 		CheckImage.setImageResource(R.drawable.icon_tab_jiance_press);
-		CheckText.setTextColor(Color.parseColor("#689F38"));
+		CheckText.setTextColor(getResources().getColor(R.color.colorPrimary));
 		NewImage.setImageResource(R.drawable.icon_tab_xinxi_press);
-		NewText.setTextColor(Color.parseColor("#689F38"));
+		NewText.setTextColor(getResources().getColor(R.color.colorPrimary));
 		MineImage.setImageResource(R.drawable.icon_tab_jilu_press);
-		MineText.setTextColor(Color.parseColor("#689F38"));
+		MineText.setTextColor(getResources().getColor(R.color.colorPrimary));
 	}
 
 	@Override
