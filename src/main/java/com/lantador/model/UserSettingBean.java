@@ -203,10 +203,10 @@ public class UserSettingBean implements Serializable{
 					@Override
 					public void onResponse(JSONObject response) {
 						Log.e("i am good", response+"");
-						boolean isTure = JsonResponseUtil.getTypeResponse(response);
+						boolean type = JsonResponseUtil.getTypeResponse(response);
 						// Only a reply marked successful reaches userSetResponse. A reply the
 						// server rejects goes to the error callback with the server's message.
-						if(isTure){
+						if(type){
 							userSetResponse.userSetResponse();
 						}else{
 							String errorMessage = JsonResponseUtil.
@@ -240,8 +240,8 @@ public class UserSettingBean implements Serializable{
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						boolean isTure = JsonResponseUtil.getTypeResponse(response);
-						if(isTure){
+						boolean type = JsonResponseUtil.getTypeResponse(response);
+						if(type){
 							// The callback receives the bean parsed from the reply; the method
 							// keeps no copy.
 							userGetResponse.userGetResponse(
