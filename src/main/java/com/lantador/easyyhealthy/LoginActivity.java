@@ -89,10 +89,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			Toast.makeText(getApplicationContext(), "输入密码不能为空",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			String mobile1 = EncodeUtil.getEncode("MD5", mobile);
-			String password1 = EncodeUtil.getEncode("MD5", password);
-			String pass = EncodeUtil.getEncode("MD5", mobile1 + "*###*"
-					+ password1);
+			String mobileHash = EncodeUtil.getEncode("MD5", mobile);
+			String passwordHash = EncodeUtil.getEncode("MD5", password);
+			String pass = EncodeUtil.getEncode("MD5", mobileHash + "*###*"
+					+ passwordHash);
 			JSONObject object = new JSONObject();
 			try {
 				object.put("version", HttpAddress.BASE_VERSION);

@@ -141,10 +141,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			Toast.makeText(getApplicationContext(), "输入昵称不能为空",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			String mobile1 = EncodeUtil.getEncode("MD5", mobile);
-			String password1 = EncodeUtil.getEncode("MD5", password);
-			String pass = EncodeUtil.getEncode("MD5", mobile1 + "*###*"
-					+ password1);
+			String mobileHash = EncodeUtil.getEncode("MD5", mobile);
+			String passwordHash = EncodeUtil.getEncode("MD5", password);
+			String pass = EncodeUtil.getEncode("MD5", mobileHash + "*###*"
+					+ passwordHash);
 			try {
 				UtfNick = URLEncoder.encode(nickname, "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
